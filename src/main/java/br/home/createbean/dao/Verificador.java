@@ -277,8 +277,8 @@ public class Verificador {
                             resultado.put("total_15", (Double) resultado.get("total_15") + rsResultado.getDouble("rateio_15"));
                             totalPorConcurso += rsResultado.getDouble("rateio_15");
                         } else if (qtdeDezenas == 16) {
-                            resultado.put("total_15", (Double) resultado.get("total_15") + rsResultado.getDouble("rateio_15") + (rsResultado.getDouble("rateio_14") * 14));
-                            totalPorConcurso += rsResultado.getDouble("rateio_15") + (rsResultado.getDouble("rateio_14") * 14);
+                            resultado.put("total_15", (Double) resultado.get("total_15") + rsResultado.getDouble("rateio_15") + (rsResultado.getDouble("rateio_14") * 15));
+                            totalPorConcurso += rsResultado.getDouble("rateio_15") + (rsResultado.getDouble("rateio_14") * 15);
                         } else if (qtdeDezenas == 17) {
                             resultado.put("total_15", (Double) resultado.get("total_15") + rsResultado.getDouble("rateio_15") + (rsResultado.getDouble("rateio_14") * 30) + (premio13 * 105));
                             totalPorConcurso += rsResultado.getDouble("rateio_15") + (rsResultado.getDouble("rateio_14") * 30) + (premio13 * 105);
