@@ -387,6 +387,8 @@ public class Verificador {
             retorno = myDao.rodar(listaConvert, conn, qtdeDezenas, qtdeJogos, tipoConcurso, operador, concursos);
 
         } catch (Exception e) {
+            // rodar has closed it already, unless the copy above threw first.
+            conn.close();
             throw e;
         }
 
