@@ -125,7 +125,7 @@ public class Verificador {
 
             int countResultado = 0;
 
-            pstm = conn.prepareStatement(sqlResultado.toString());
+            pstm = conn.prepareStatement(sqlResultado);
             rsResultado = pstm.executeQuery();
 
             // Jumping to the last row gives the row count, and beforeFirst rewinds so the loop
